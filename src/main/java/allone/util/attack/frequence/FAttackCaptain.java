@@ -181,6 +181,7 @@ public class FAttackCaptain extends Thread {
 			}
 		}
 
+		cap.destroy();
 		scan.close();
 	}
 
