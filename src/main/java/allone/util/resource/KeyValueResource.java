@@ -172,11 +172,11 @@ public class KeyValueResource {
 		return this.m_propertyMap;
 	}
 	
-	public static void main(String[] args) {
-		KeyValueResource kvr = null;
+	public static void main(String[] args) throws Exception {
+		KeyValueResource kvr = getKeyValueResourceFromGivenFile(args[0], "UTF-8");
 		Iterator it = kvr.getParamMap().values().iterator();
 		while(it.hasNext()){
-			System.out.println(it.next().toString());
+			System.out.println(it.next());
 		}
 		
 	}
