@@ -14,15 +14,15 @@ import java.util.HashMap;
  * "(row,col)" and fills its cell.
  */
 public class AGridLayout implements LayoutManager2 {
-	private String[] rows;
-	private String[] cols;
+	private double[] rows;
+	private double[] cols;
 	private int hgap;
 	private int vgap;
 	private HashMap cellMap = new HashMap();
 
 	public AGridLayout(String rows, String cols, int hgap, int vgap) {
-		this.rows = rows.split(",");
-		this.cols = cols.split(",");
+		this.rows = sizesOf(rows);
+		this.cols = sizesOf(cols);
 		this.hgap = hgap;
 		this.vgap = vgap;
 	}
@@ -42,41 +42,46 @@ public class AGridLayout implements LayoutManager2 {
 	}
 
 	/**
-	 * -1 for "x" or "*", else the number written.
+	 * One size per comma-separated entry: -1 for "x" or "*", else the number written.
 	 */
-	private static double sizeOf(String size) {
-		size = size.trim();
-		return size.equals("x") || size.equals("*") ? -1 : Double.parseDouble(size);
+	private static double[] sizesOf(String text) {
+		String[] entries = text.split(",");
+		double[] sizes = new double[entries.length];
+		for (int i = 0; i < entries.length; i++) {
+			String size = entries[i].trim();
+			sizes[i] = size.equals("x") || size.equals("*") ? -1 : Double.parseDouble(size);
+		}
+		return sizes;
 	}
 
 	/**
 	 * Returns the start and the length of each cell along one axis; the last "x" or "*" takes
 	 * the rounding remainder, so it reaches the far edge.
 	 */
-	private static int[][] cells(String[] sizes, int start, int length, int gap) {
+	private static int[][] cells(double[] sizes, int start, int length, int gap) {
 		int[][] cells = new int[2][sizes.length];
 		int left = length - gap * (sizes.length - 1);
 		int restNum = 0;
 		for (int i = 0; i < sizes.length; i++) {
-			if (sizeOf(sizes[i]) < 0) {
+			if (sizes[i] < 0) {
 				restNum++;
-			} else if (sizeOf(sizes[i]) >= 1) {
-				cells[1][i] = (int) sizeOf(sizes[i]);
+			} else if (sizes[i] >= 1) {
+				cells[1][i] = (int) sizes[i];
 				left -= cells[1][i];
 			}
 		}
 		left = Math.max(left, 0);
 		int rest = left;
 		for (int i = 0; i < sizes.length; i++) {
-			if (sizeOf(sizes[i]) >= 0 && sizeOf(sizes[i]) < 1) {
-				cells[1][i] = (int) (sizeOf(sizes[i]) * left);
+			if (sizes[i] >= 0 && sizes[i] < 1) {
+				cells[1][i] = (int) (sizes[i] * left);
 				rest -= cells[1][i];
 			}
 		}
 		rest = Math.max(rest, 0);
 		int share = restNum == 0 ? 0 : rest / restNum;
 		for (int i = 0; i < sizes.length; i++) {
-			if (sizeOf(sizes[i]) < 0) {
+			if (sizes[i] < 0) {
 				cells[1][i] = (--restNum == 0) ? rest : share;
 				rest -= cells[1][i];
 			}
@@ -89,11 +94,11 @@ public class AGridLayout implements LayoutManager2 {
 	/**
 	 * Fixed sizes, gaps and, for the other cells, the largest size of their components.
 	 */
-	private int span(Container parent, String[] sizes, int gap, int axis, boolean preferred) {
+	private int span(Container parent, double[] sizes, int gap, int axis, boolean preferred) {
 		int total = gap * (sizes.length - 1);
 		for (int i = 0; i < sizes.length; i++) {
-			if (sizeOf(sizes[i]) >= 1) {
-				total += (int) sizeOf(sizes[i]);
+			if (sizes[i] >= 1) {
+				total += (int) sizes[i];
 				continue;
 			}
 			int max = 0;
