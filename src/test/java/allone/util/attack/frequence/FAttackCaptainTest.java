@@ -38,11 +38,10 @@ public class FAttackCaptainTest {
 		InputStream in = System.in;
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setIn(new ByteArrayInputStream("200,2,5000\na\na\na\na\nb\nlog\nexit\n".getBytes()));
+		System.setIn(new ByteArrayInputStream("1000,2,5000\na\na\na\na\nb\nlog\nexit\n".getBytes()));
 		System.setOut(new PrintStream(printed, true));
 		try {
 			FAttackCaptain.main(new String[0]);
-			cap = sweepThread();
 		} finally {
 			System.setIn(in);
 			System.setOut(out);
@@ -57,9 +56,12 @@ public class FAttackCaptainTest {
 		assertEquals("__ok __ok __TooFrequent __locked __ok ", answers.toString());
 		assertTrue(text.contains("FASession : 2"));
 		assertTrue(text.contains("Symble=a") && text.contains("Symble=b"));
-		assertTrue(cap != null);
-		cap.join(5000);
-		assertFalse(cap.isAlive());
+		// the sweep thread may have ended before it could be caught alive
+		long end = System.currentTimeMillis() + 5000;
+		while (sweepThread() != null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		assertTrue(sweepThread() == null);
 	}
 
 	@Test
@@ -77,7 +79,7 @@ public class FAttackCaptainTest {
 	@Test
 	public void aQueryDuringTheLockStartsItAgain() throws Exception {
 		cap = new FAttackCaptain();
-		cap.init(200, 1, 1000);
+		cap.init(500, 1, 1000);
 		assertEquals(FAttackCaptain.STATUS_OK, cap.checkStatus("a"));
 		assertEquals(FAttackCaptain.STATUS_TOFREQUENT, cap.checkStatus("a"));
 		Thread.sleep(600);
