@@ -190,8 +190,8 @@ public class AReport {
 		PrintPrepareDlg printDlg = new PrintPrepareDlg(getReportPanel());
 		printDlg.startInit();
 		ReportPrinter rp = new ReportPrinter(reportDataArray, context);
-		// The dialog offers only the services found for this lookup, with the first as default.
-		PrintService[] services = PrintServiceLookup.lookupPrintServices(DocFlavor.INPUT_STREAM.JPEG, null);
+		// The dialog offers the services that print the job's Printable, with the first as default.
+		PrintService[] services = PrintServiceLookup.lookupPrintServices(DocFlavor.SERVICE_FORMATTED.PRINTABLE, null);
 
 		PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
 		DocFlavor flavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;
@@ -335,6 +335,9 @@ public class AReport {
 							sb.append("\r\n");
 						}
 					} catch (Exception e1) {
+						// A file that cannot be read is not parsed.
+						e1.printStackTrace();
+						return;
 					} finally {
 						try {
 							br.close();

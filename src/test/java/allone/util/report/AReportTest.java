@@ -90,14 +90,15 @@ public class AReportTest {
 	@Test
 	public void xmlShowsOneSubPanelPerReport() {
 		AReport report = new AReport();
-		report.setReport("<reports><report><des>Title</des><head col0=\"A\" col1=\"B\"/>"
-				+ "<row col0=\"1\" col1=\"2\"/><row col0=\"3\" col1=\"4\"/></report>"
+		report.setReport("<reports><report><des>Title</des><des/><head col0=\"A\" col1=\"B\"/>"
+				+ "<row col0=\"1\" col1=\"2\"/><row col0=\"3\" col1=\"4\"/><row col1=\"6\"/></report>"
 				+ "<other/><REPORT><des>Only text</des></REPORT></reports>");
 		assertEquals(2, report.getReportPanel().getComponentCount());
 		ReportData[] datas = report.getReportDataArray();
-		assertArrayEquals(new String[] { "Title" }, datas[0].getDes());
+		// an empty description and a cell left out of a row are empty strings
+		assertArrayEquals(new String[] { "Title", "" }, datas[0].getDes());
 		assertArrayEquals(new String[] { "A", "B" }, datas[0].getHeadCols());
-		assertArrayEquals(new String[][] { { "1", "2" }, { "3", "4" } }, datas[0].getRowCols());
+		assertArrayEquals(new String[][] { { "1", "2" }, { "3", "4" }, { "", "6" } }, datas[0].getRowCols());
 		assertArrayEquals(new String[] { "Only text" }, datas[1].getDes());
 
 		report.setReport("<reports><report>");
@@ -139,6 +140,7 @@ public class AReportTest {
 		ReportPrinter longPrinter = new ReportPrinter(new ReportData[] { report(3, 0, 0), report(1, 4, 150) }, context);
 		int[] first = printPage(longPrinter, 0);
 		assertArrayEquals(first, printPage(longPrinter, 0));
+		assertArrayEquals(first, printPage(longPrinter, 0));
 		int[] second = printPage(longPrinter, 1);
 		assertFalse(Arrays.equals(first, second));
 		assertArrayEquals(second, printPage(longPrinter, 1));
@@ -147,5 +149,25 @@ public class AReportTest {
 			pages++;
 		}
 		assertTrue(pages > 2);
+	}
+
+	@Test(timeout = 60000)
+	public void printerEndsWithAHeaderAndARowTallerThanAPageAndANarrowColumn() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 3000; i++) {
+			text.append("word ");
+		}
+		ReportData data = report(1, 0, 0);
+		data.addHeadCol("Name");
+		data.addHeadCol(text.toString());
+		// the text makes its column take nearly all of the width, so "Name" and "ab" get next to none;
+		// the header and the row each take a page of their own
+		data.addDataRow(new String[] { "ab", text.toString() });
+		ReportPrinter printer = new ReportPrinter(new ReportData[] { data }, new ReportContext());
+		int pages = 0;
+		while (pages < 10 && printPage(printer, pages) != null) {
+			pages++;
+		}
+		assertEquals(3, pages);
 	}
 }

@@ -59,7 +59,9 @@ public class ReportDataXmlParser {
             do{
                 String nodeName=nav.toString(nav.getCurrentIndex());
                 if(nodeName.equalsIgnoreCase("des")){
-                    data.addDes(nav.toString(nav.getText()));
+                    // A description with no text is an empty line.
+                    int textIndex=nav.getText();
+                    data.addDes(textIndex<0?"":nav.toString(textIndex));
 
                 }else if(nodeName.equalsIgnoreCase("head")){
                     // Header names come from the attributes col0, col1 and so on, read until the
@@ -97,7 +99,9 @@ public class ReportDataXmlParser {
                     String[] cols=new String[colSize];
                     for(int i=0;i<colSize;i++){
                         String attrName="col"+i;
-                        String attrValue=nav.toString(nav.getAttrVal(attrName));
+                        // A cell left out of the row is empty.
+                        int attrIndex=nav.getAttrVal(attrName);
+                        String attrValue=attrIndex<0?"":nav.toString(attrIndex);
 
                         cols[i]=attrValue;
                     }

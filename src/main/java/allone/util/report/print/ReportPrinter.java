@@ -53,10 +53,11 @@ public class ReportPrinter implements Printable {
         throws PrinterException {
         Integer pageI=new Integer(pageIndex);
 
-        // A page seen before reuses its stored state. A new page stores a copy of the state left
-        // by the previous call, which is where the previous page stopped.
+        // A page seen before starts from a copy of its stored state, so the stored state stays as
+        // it was. A new page stores a copy of the state left by the previous call, which is where
+        // the previous page stopped.
         if(pageMap.containsKey(pageI)){
-            this.record=(PrintParamRecord)pageMap.get(pageI);
+            this.record.copy((PrintParamRecord)pageMap.get(pageI));
 
         }else{
             //deep copy
@@ -242,8 +243,8 @@ public class ReportPrinter implements Printable {
         }
 
         // When the header does not fit below currentY, nothing is drawn and the header is tried
-        // again at the top of the next page.
-        if(headHeight>record.imageHeight-this.record.currentY)
+        // again at the top of the next page. At the top of a page it is drawn whatever its height.
+        if(this.record.currentY>0&&headHeight>record.imageHeight-this.record.currentY)
             //head still not finished,and then turn to the next page
             return ReportPrinter.RESULT_PAGECHANGE;
         g2.setColor(new Color(200,200,200));
@@ -288,7 +289,9 @@ public class ReportPrinter implements Printable {
     private int printData(Graphics2D g2,PageFormat pf,ReportData reportData){
         g2.setFont(this.context.fontCaptain.getPrintFont());
         String [][]data=reportData.getRowCols();
-        if(data.length==0)
+        // Without a header there are no column widths, and the report window shows no table
+        // either.
+        if(data.length==0||reportData.getHeadCols().length==0)
             //no data
             return ReportPrinter.RESULT_FINISHED;
         //start paint
@@ -297,12 +300,13 @@ public class ReportPrinter implements Printable {
             // line height init
             int rowH=0;
             // Row height is measured without drawing, as for the header. A row taller than the
-            // space left moves to the next page with nothing drawn.
+            // space left moves to the next page with nothing drawn, unless it is at the top of a
+            // page.
             for(int i=0;i<cols.length;i++){
                 int h=this.drawString(g2,cols[i],0,this.record.currentY,this.record.colWidths[i],false);
                 rowH=Math.max(h,rowH);
             }
-            if(rowH>this.record.imageHeight-this.record.currentY){
+            if(this.record.currentY>0&&rowH>this.record.imageHeight-this.record.currentY){
                 //the line is not finished
 
                 return ReportPrinter.RESULT_PAGECHANGE;
@@ -313,7 +317,8 @@ public class ReportPrinter implements Printable {
 
             //next line is this.record.currentY
             this.record.currentY++;
-            int currentX=0;
+            // Cell text starts one point right of each vertical line, as in the header.
+            int currentX=1;
             //draw the col text
             for(int i=0;i<cols.length;i++){
                 //padding left text
@@ -416,12 +421,13 @@ public class ReportPrinter implements Printable {
                     continue;
                 } else {
                     // A word too wide even for an empty line is cut before the first character
-                    // that overflows. The rest replaces split[i] and is handled next, on a new
-                    // line because posX has moved.
+                    // that overflows, but after the leading space and one character, so every
+                    // line takes some of the word. The rest replaces split[i] and is handled next,
+                    // on a new line because posX has moved.
                     StringBuffer subbuffer = new StringBuffer();
                     for (int subindex = 0; subindex < s.length(); subindex++) {
                         subbuffer.append(s.charAt(subindex));
-                        if (fm.stringWidth(subbuffer.toString()) > widthLeft) {
+                        if (subindex > 1 && fm.stringWidth(subbuffer.toString()) > widthLeft) {
                             split[i] = s.substring(subindex);
                             s = s.substring(0, subindex);
                             i--;
