@@ -232,9 +232,8 @@ public class KeyValueParser implements KeyValueDescription
 
     private Object[] parseBorderParmas(final String paramStr)
         throws Exception{
-        // Strips the brackets. Empty brackets still give one empty-string argument, not zero
-        // arguments.
-        String[] strs = paramStr.substring(1,paramStr.length()-1).split(";");
+        // Strips the brackets. Empty brackets give zero arguments, as for EtchedBorder[].
+        String[] strs = paramStr.length()==2?new String[0]:paramStr.substring(1,paramStr.length()-1).split(";");
         ArrayList list = new ArrayList(strs.length);
         for(int i=0;i<strs.length;i++){
             Object obj = parseBorderParam(strs[i]);

@@ -95,19 +95,23 @@ public class KeyValueResource {
 			}
 			inputstream = new FileInputStream(f);
 		}
-		// codeType must be a charset name Java supports, or this throws.
-		BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(inputstream, codeType));
-		String stringline = null;
-		while ((stringline = bufferedreader.readLine()) != null) {
-			// Every line is rejoined with CRLF whatever its original terminator, so the last line
-			// always ends with one.
-			m_data_.append(stringline).append("\r\n");
-		}
-		// A failed close is only printed; the text already read is still returned.
 		try {
-			bufferedreader.close();
-		} catch (Exception e) {
-			e.printStackTrace();
+			// codeType must be a charset name Java supports, or this throws.
+			BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(inputstream, codeType));
+			String stringline = null;
+			while ((stringline = bufferedreader.readLine()) != null) {
+				// Every line is rejoined with CRLF whatever its original terminator, so the last line
+				// always ends with one.
+				m_data_.append(stringline).append("\r\n");
+			}
+		} finally {
+			// The stream is closed on failure too. A failed close is only printed; the text already
+			// read is still returned.
+			try {
+				inputstream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return m_data_;
 	}

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import javax.swing.ImageIcon;
+import javax.swing.border.EtchedBorder;
 import javax.swing.border.LineBorder;
 import javax.swing.plaf.basic.BasicButtonUI;
 
@@ -106,6 +107,7 @@ public class KeyValueResourceTest {
 				+ "@RECT r=10,20,300,200\n"
 				+ "@FONT f=Dialog,1,12\n"
 				+ "@BORDER b=LineBorder[COLOR(0,0,0);NUMBER(2)]\n"
+				+ "@BORDER etched=EtchedBorder[]\n"
 				+ "@COMPONENTUI ui=javax.swing.plaf.basic.BasicButtonUI\n"
 				+ "@ICON icon=logo.png\n"
 				+ "@LIST(NUMBER) list=1;2;3\n"
@@ -125,6 +127,7 @@ public class KeyValueResourceTest {
 		LineBorder border = (LineBorder) kvr.getParam("b");
 		assertEquals(Color.black, border.getLineColor());
 		assertEquals(2, border.getThickness());
+		assertTrue(kvr.getParam("etched") instanceof EtchedBorder);
 		assertEquals(BasicButtonUI.class, kvr.getParam("ui"));
 		assertEquals("logo.png", ((ImageIcon) kvr.getParam("icon")).getDescription());
 		assertEquals(Arrays.asList(new BigDecimal(1), new BigDecimal(2), new BigDecimal(3)), kvr.getParam("list"));
@@ -132,7 +135,7 @@ public class KeyValueResourceTest {
 		assertEquals(Color.green, kvr.getParam("c2"));
 		assertTrue(!kvr.getParamMap().containsKey("broken") && !kvr.getParamMap().containsKey("bad"));
 		assertEquals("ok", kvr.getParam("after"));
-		assertEquals(15, kvr.getParamMap().size());
+		assertEquals(16, kvr.getParamMap().size());
 
 		kvr = KeyValueResource.getKeyValueResourceFromGivenFile(f.getPath(), "UTF-8");
 		assertTrue(kvr.getParamMap().containsKey("icon"));
