@@ -28,7 +28,7 @@ public class FASession {
 	/**
 	 * 请求的状态
 	 * */
-	public int queryStatus() {
+	public synchronized int queryStatus() {
 		long curTime = System.currentTimeMillis();
 		lastTime = curTime;
 

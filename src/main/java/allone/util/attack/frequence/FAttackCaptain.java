@@ -19,7 +19,7 @@ public class FAttackCaptain extends Thread {
 	private int p_maxFreNum = 2; // 实际发生的频繁查询次数阀值
 	private long p_lockGap = 10 * 1000; // 锁定时保持的锁定时间
 	private HashMap sessionMap = new HashMap(); // 会话Symble集合
-	private boolean isDestroy = false; // 对象被主动摧毁标记
+	private volatile boolean isDestroy = false; // 对象被主动摧毁标记
 
 	/**
 	 * 检查指定标识的当前状态
