@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * 扩展的缓冲数组，实现了Input和Output的功能
  * */
 public class MultiByteArray implements Serializable {
-	long serialVersionUID = 1190947197671L;
+	private static final long serialVersionUID = 1190947197671L;
 	protected int preferBufferSize = 1024 * 2;
 	/**
 	 * Every chunk is preferBufferSize long and all but the last are full, so byte i is at chunk i
