@@ -52,12 +52,12 @@ public class KeyValueResource {
 		Vector fileTypes = new Vector();
 
 		if ((countryCode.length() > 0) && (languageCode.length() > 0))
-			fileTypes.add(resourcedifine + "_" + languageCode + "_" + countryCode + "." + "kvresource");
+			fileTypes.add(resourcedifine + "_" + languageCode + "_" + countryCode + "." + KeyValueDescription.KVFileExtension);
 
 		if (languageCode.length() > 0)
-			fileTypes.add(resourcedifine + "_" + languageCode + "." + "kvresource");
+			fileTypes.add(resourcedifine + "_" + languageCode + "." + KeyValueDescription.KVFileExtension);
 
-		fileTypes.add(resourcedifine + "." + "kvresource");
+		fileTypes.add(resourcedifine + "." + KeyValueDescription.KVFileExtension);
 
 		// The first candidate that opens wins. Any exception, not only a missing file, moves on to
 		// the next candidate, and only when all fail is the exception below thrown. For base "msg"
@@ -71,7 +71,7 @@ public class KeyValueResource {
 			}
 		}
 
-		throw new Exception(new StringBuilder("Can't Open Resouce File ").append(resourcedifine).toString());
+		throw new Exception("Can't Open Resouce File " + resourcedifine);
 	}
 
 	private StringBuffer getSigleResource(String resourcedifine, boolean isInResource, String codeType) throws Exception {
@@ -88,10 +88,10 @@ public class KeyValueResource {
 		} else {
 			File f = new File(resourcedifine);
 			if (!f.exists()) {
-				throw new Exception(new StringBuilder("File not find!").append(resourcedifine).toString());
+				throw new Exception("File not find!" + resourcedifine);
 			}
 			if (!f.isFile()) {
-				throw new Exception(new StringBuilder(resourcedifine).append(" is not a file!").toString());
+				throw new Exception(resourcedifine + " is not a file!");
 			}
 			inputstream = new FileInputStream(f);
 		}
