@@ -233,7 +233,7 @@ public class KeyValueParser implements KeyValueDescription
     private Object[] parseBorderParmas(final String paramStr)
         throws Exception{
         // Strips the brackets. Empty brackets give zero arguments, as for EtchedBorder[].
-        String[] strs = paramStr.length()==2?new String[0]:paramStr.substring(1,paramStr.length()-1).split(";");
+        String[] strs = paramStr.length()==2?new String[0]:paramStr.substring(1,paramStr.length()-1).split(KVD_OBJECT_SEPERATOR);
         ArrayList list = new ArrayList(strs.length);
         for(int i=0;i<strs.length;i++){
             Object obj = parseBorderParam(strs[i]);
@@ -277,7 +277,7 @@ public class KeyValueParser implements KeyValueDescription
         try{
             // The format is "name,style,size", so "Dialog,1,12" is bold 12 point. Parts are not
             // trimmed, so "Dialog, 1, 12" fails. Extra parts are ignored.
-            String[] array = value.split(",");
+            String[] array = value.split(KVD_OBJECT_PARAMSEPERATOR);
             String fontName = array[0];
             int fontStyle = Integer.parseInt(array[1]);
             int fontSize = Integer.parseInt(array[2]);
@@ -295,7 +295,7 @@ public class KeyValueParser implements KeyValueDescription
         try{
             // The format is "x,y,width,height", for example "10,20,300,200". Parts are not
             // trimmed.
-            String[] ints = value.split(",");
+            String[] ints = value.split(KVD_OBJECT_PARAMSEPERATOR);
             int x = Integer.parseInt(ints[0]);
             int y = Integer.parseInt(ints[1]);
             int wide = Integer.parseInt(ints[2]);
@@ -313,7 +313,7 @@ public class KeyValueParser implements KeyValueDescription
     {
         // Takes one to three parts: language, country and variant, for example "zh,CN". Parts are
         // not trimmed.
-        String[] strings = value.split(",");
+        String[] strings = value.split(KVD_OBJECT_PARAMSEPERATOR);
         if(strings.length==1)
             return new Locale(strings[0]);
         else if(strings.length==2)
@@ -333,11 +333,11 @@ public class KeyValueParser implements KeyValueDescription
             return null;
         // Hex is written without "#", since "#" would start a comment. "FF8000" decodes to
         // (255,128,0).
-        if(value.indexOf(",")<0)
+        if(value.indexOf(KVD_OBJECT_PARAMSEPERATOR)<0)
             return Color.decode("#"+value);
         else
         {
-            String[] rgb = value.split(",");
+            String[] rgb = value.split(KVD_OBJECT_PARAMSEPERATOR);
             Color color = null;
             boolean isSucceed =false;
             // Needs at least three integers, and parts after the third are ignored. Values outside
@@ -468,7 +468,7 @@ public class KeyValueParser implements KeyValueDescription
             else
             {
                 start_first_space = str.indexOf(" ",startindex);
-                start_first_enter = str.indexOf("\n",startindex);
+                start_first_enter = str.indexOf(KVD_LINESEPERATOR,startindex);
                 // A header with no type, or a block with no newline, is treated as untyped. Its
                 // params then start right after "@START", which sits at index 0 after trimming.
                 if((start_first_space<0)
