@@ -119,10 +119,10 @@ public class KeyValueParser implements KeyValueDescription
                 ArrayList list = new ArrayList();
                 // split drops trailing empty items, so "1;2;" yields two elements. An empty value
                 // still yields one empty element.
-                String[] ints = value.split(KVD_OBJECT_SEPERATOR);
-                for(int i=0;i<ints.length;i++)
+                String[] items = value.split(KVD_OBJECT_SEPERATOR);
+                for(int i=0;i<items.length;i++)
                 {
-                    Object obj = getObject(objectType,ints[i]);
+                    Object obj = getObject(objectType,items[i]);
                     list.add(obj);
                 }
                 kvMapData.put(key,list);
