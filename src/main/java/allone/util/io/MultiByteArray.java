@@ -84,7 +84,7 @@ public class MultiByteArray implements Serializable {
 		int freeSize = 0;
 		int despos = 0;
 		int copysize = 0;
-		byte[] tempbuf = (byte[]) null;
+		byte[] tempbuf = null;
 		// Fills the tail chunk first, then new chunks. E.g. size 64, count 60, len 10: 4 bytes go
 		// into the tail and 6 into a new chunk.
 		while (len > 0) {
