@@ -71,7 +71,6 @@ public class FAttackCaptain extends Thread {
 		sb.append("FASession : " + sessionMap.size()).append("\r\n");
 
 		synchronized (sessionMap) {
-			ArrayList al = new ArrayList();
 			Iterator it = sessionMap.values().iterator();
 			while (it.hasNext()) {
 				sb.append(it.next());
