@@ -300,12 +300,11 @@ public class AReport {
 		JMenuBar mb = new JMenuBar();
 		JMenu pm = new JMenu("Contral");
 		mb.add(pm);
-		final AReport rp = report;
 		
 		
 		pm.add(new JMenuItem(new AbstractAction("print") {
 			public void actionPerformed(ActionEvent e) {
-				rp.print();
+				report.print();
 			}
 		}));
 		
@@ -320,7 +319,7 @@ public class AReport {
 						return "Report data xml";
 					}
 				});
-				if (fc.showOpenDialog(rp.getReportPanel()) == JFileChooser.APPROVE_OPTION) {
+				if (fc.showOpenDialog(report.getReportPanel()) == JFileChooser.APPROVE_OPTION) {
 					File file = fc.getSelectedFile();
 					BufferedReader br = null;
 					StringBuffer sb = null;
@@ -344,7 +343,7 @@ public class AReport {
 						} catch (Exception e2) {
 						}
 					}
-					rp.setReport(sb.toString());
+					report.setReport(sb.toString());
 				}
 			}
 		}));
